@@ -1,5 +1,6 @@
 package com.renvenix.x431pro.activity.pay;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -172,6 +173,36 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 			showCancelDialog();
 		}
 		return true;
+	}
+
+	// 延时查询支付结果
+	private static class QueryPayResultRunnable implements Runnable {
+
+		private final WechatpayActivity activity;
+
+		QueryPayResultRunnable(WechatpayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.request(activity.GET_ORDER_INFO);
+		}
+	}
+
+	// 确认取消支付
+	private static class CancelPayConfirmListener implements DialogInterface.OnClickListener {
+
+		private final WechatpayActivity activity;
+
+		CancelPayConfirmListener(WechatpayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 
 }

@@ -1,0 +1,8 @@
+package com.renvenix.x431pro.module.order.model;
+
+public class CancelOrderResponse extends CyResponse<CyResult> {
+
+	public CyResult getCyresult() {
+		return result;
+	}
+}

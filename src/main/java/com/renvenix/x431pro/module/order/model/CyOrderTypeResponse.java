@@ -1,0 +1,8 @@
+package com.renvenix.x431pro.module.order.model;
+
+public class CyOrderTypeResponse extends CyResponse<CyOrderTypeResult> {
+
+	public CyOrderTypeResult getCyOrderTypeResult() {
+		return result;
+	}
+}

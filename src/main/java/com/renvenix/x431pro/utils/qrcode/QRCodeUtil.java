@@ -1,0 +1,30 @@
+package com.renvenix.x431pro.utils.qrcode;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+public class QRCodeUtil {
+
+	private static final int SIZE = 400;
+
+	public static Bitmap createQRCodeBitmap(String content) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, SIZE, SIZE);
+			int[] pixels = new int[SIZE * SIZE];
+			for (int y = 0; y < SIZE; y++) {
+				for (int x = 0; x < SIZE; x++) {
+					pixels[y * SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			return Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -63,7 +63,12 @@ public class OrderServer implements HttpHandler {
 	private synchronized Map<String, Object> answer(String path, Map<String, String> form) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		Map<String, Object> order = orders.get(form.get("orderNo"));
-		int code = 0;
+		result.put("code", 0);
+		if (order == null && path.matches("/order/(info|cancel|wxpay)")) {
+			result.put("code", 405);
+			return result;
+		}
+		String serialNo = form.get("serialNo");
 		switch (path) {
 			case "/order/types" :
 				result.put("cyOrderTypes", TYPES);
@@ -72,17 +77,17 @@ public class OrderServer implements HttpHandler {
 				result.putAll(form);
 				break;
 			case "/order/submit" :
-				code = 400;
+				result.put("code", 400);
 				for (Map<String, Object> type : TYPES) {
-					if (String.valueOf(type.get("orderTypeId")).equals(form.get("orderTypeId")) && String.valueOf(type.get("orderTypePrice")).equals(form.get("price")) && !"".equals(form.get("serialNo"))) {
-						code = 0;
+					if (serialNo != null && !serialNo.isEmpty() && String.valueOf(type.get("orderTypeId")).equals(form.get("orderTypeId")) && String.valueOf(type.get("orderTypePrice")).equals(form.get("price"))) {
 						order = new HashMap<String, Object>(type);
 						order.put("launchOrderNo", String.format("CY%08d", ++lastOrder));
-						order.put("serialNo", form.get("serialNo"));
+						order.put("serialNo", serialNo);
 						order.put("orderCreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 						order.put("orderState", 0);
 						orders.put((String) order.get("launchOrderNo"), order);
 						result.putAll(order);
+						result.put("code", 0);
 					}
 				}
 				break;
@@ -90,17 +95,16 @@ public class OrderServer implements HttpHandler {
 				result.put("cyOrderInfo", order);
 				break;
 			case "/order/cancel" :
-				orders.remove(form.get("orderNo"));
+				orders.remove(order.get("launchOrderNo"));
 				break;
 			case "/order/wxpay" :
-				result.put("codeUrl", "weixin://wxpay/bizpayurl?pr=" + form.get("orderNo"));
-				result.put("price", order == null ? null : order.get("orderTypePrice"));
-				result.put("outTradeNo", form.get("orderNo"));
+				result.put("codeUrl", "weixin://wxpay/bizpayurl?pr=" + order.get("launchOrderNo"));
+				result.put("price", order.get("orderTypePrice"));
+				result.put("outTradeNo", order.get("launchOrderNo"));
 				break;
 			default :
-				code = 400;
+				result.put("code", 400);
 		}
-		result.put("code", order == null && path.matches("/order/(info|cancel|wxpay)") ? 405 : code);
 		return result;
 	}
 

@@ -19,9 +19,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Stand-in for the vendor's order, payment and account server, which can't be had here. It keeps
- * orders in memory and answers form POSTs with {"result": {"code": N, ...}}: 405 for an unknown
- * order number, 400 for other bad input. Only a test's own call to setPaid marks an order paid.
+ * Stand-in for the vendor's order, payment and account server, which can't be had here. Only a
+ * test's own call to setPaid marks an order paid.
  */
 public class OrderServer implements HttpHandler {
 

@@ -9,9 +9,6 @@ import java.util.Scanner;
 
 public class HttpHelper {
 
-	/**
-	 * Posts the form fields, given as name and value pairs, and returns the answer's body.
-	 */
 	public static String post(String url, String... fields) throws IOException, HttpException {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i + 1 < fields.length; i += 2) {

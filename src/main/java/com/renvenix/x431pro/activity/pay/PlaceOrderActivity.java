@@ -243,7 +243,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				if (result != null) {
 					CancelOrderResponse cancelOrderResponse = (CancelOrderResponse) result;
 					CyResult cyresult = cancelOrderResponse.getCyresult();
-					if (cyresult.getCode() == 0) {
+					if (cyresult != null && cyresult.getCode() == 0) {
 						orderNowButton.setVisibility(View.VISIBLE);// 下单按钮显示
 						enterPayButton.setVisibility(View.GONE);// 进入支付按钮隐藏
 						cancelOrderButton.setVisibility(View.GONE);

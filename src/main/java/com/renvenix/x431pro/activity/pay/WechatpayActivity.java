@@ -124,7 +124,7 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 			case GET_ORDER_INFO:
 				if(result!=null){
 					CyOrderInfoResponse d = (CyOrderInfoResponse)result;
-					boolean isSucceed = (d.getCyOrderInfoResult().getCode() == 0)?true:false;
+					boolean isSucceed = (d.getCyOrderInfoResult() != null && d.getCyOrderInfoResult().getCode() == 0 && d.getCyOrderInfoResult().getCyOrderInfo() != null)?true:false;
 					if(isSucceed){
 						int orderState = d.getCyOrderInfoResult().getCyOrderInfo().getOrderState();
 						// State 1 counts as paid and state 0 as unpaid. Any other state gives no

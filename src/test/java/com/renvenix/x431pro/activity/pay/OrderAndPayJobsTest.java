@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -25,7 +26,9 @@ import com.renvenix.crp329.R;
 import com.renvenix.framework.common.PreferencesManager;
 import com.renvenix.stubs.OrderServer;
 import com.renvenix.x431pro.module.order.action.OrderAction;
+import com.renvenix.x431pro.module.order.model.CancelOrderResponse;
 import com.renvenix.x431pro.module.order.model.CyOrderInfo;
+import com.renvenix.x431pro.module.order.model.CyOrderInfoResponse;
 import com.renvenix.x431pro.module.order.model.WxPayResult;
 
 import org.junit.AfterClass;
@@ -40,10 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/**
- * The jobs of both screens, from the launcher, under Robolectric against the stand-in server on the
- * port of "order_server_url".
- */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAndPayJobsTest {
 
@@ -189,6 +188,7 @@ public class OrderAndPayJobsTest {
 	public void cancelOrderCancelsOnTheServerThenAsksForAnOrder() throws Exception {
 		String orderNo = newOrder();
 		PlaceOrderActivity activity = launch(orderNo);
+		activity.onSuccess(203, new CancelOrderResponse());
 		click(activity, R.id.cancel_order);
 		assertTrue(shown(activity, R.id.order_now));
 		assertFalse(shown(activity, R.id.enter_pay) || shown(activity, R.id.cancel_order) || shown(activity, R.id.order_num_layout));
@@ -240,6 +240,8 @@ public class OrderAndPayJobsTest {
 	public void payedQueriesTheOrderAndClosesOnceItIsPaid() throws Exception {
 		PreferencesManager.getInstance(app()).put("mobile", "13912345678");
 		WechatpayActivity activity = payScreen();
+		activity.onSuccess(9000, new CyOrderInfoResponse());
+		activity.onSuccess(9000, new Gson().fromJson("{'result':{'code':0}}", CyOrderInfoResponse.class));
 		assertEquals(string(R.string.order_nonpayment_title), tapPayed(activity));
 		assertFalse(activity.isFinishing());
 		server.setPaid(wxPayResult(activity).getOutTradeNo());

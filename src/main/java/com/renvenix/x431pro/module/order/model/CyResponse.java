@@ -7,6 +7,6 @@ public class CyResponse<T extends CyResult> implements Serializable {
 	protected T result;
 
 	public int getCode() {
-		return result.getCode();
+		return result == null ? -1 : result.getCode();
 	}
 }

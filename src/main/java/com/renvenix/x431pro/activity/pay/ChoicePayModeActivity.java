@@ -22,7 +22,7 @@ public class ChoicePayModeActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choice_pay_mode);
-		setBackVisibility(8);
+		setBackVisibility(View.GONE);
 		findViewById(R.id.wechat_pay).setOnClickListener(this);
 	}
 

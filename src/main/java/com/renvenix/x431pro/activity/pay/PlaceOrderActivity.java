@@ -68,9 +68,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_place_order);
-		// 8 is the value of View.GONE, so the back control is hidden and leaving goes through
-		// onKeyDown.
-		setBackVisibility(8);
+		// The back control is hidden, so leaving goes through onKeyDown.
+		setBackVisibility(View.GONE);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		preferencesManager = PreferencesManager.getInstance(mContext);
 		setContentView(R.layout.activity_wechatpay);
-		setBackVisibility(8);
+		setBackVisibility(View.GONE);
 	}
 
 	@Override

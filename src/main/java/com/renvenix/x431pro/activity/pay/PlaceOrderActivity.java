@@ -175,8 +175,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			case GET_ORDER_TYPE :
 				LoadDialog.dismiss(this);
 				if (result != null) {
-					CyOrderTypeResponse orderType = (CyOrderTypeResponse) result;
-					CyOrderTypeResult cyOrderTypeResult = orderType.getCyOrderTypeResult();
+					CyOrderTypeResponse orderTypeResponse = (CyOrderTypeResponse) result;
+					CyOrderTypeResult cyOrderTypeResult = orderTypeResponse.getCyOrderTypeResult();
 					if (cyOrderTypeResult != null) {
 						if (cyOrderTypeResult.getCode() == 0) {
 							// Only the first returned type is shown and kept for ordering. An
@@ -218,8 +218,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			case SUBMIT_ORDER :
 				LoadDialog.dismiss(this);
 				if (result != null) {
-					CyOrderResponse authenticationResponse = (CyOrderResponse) result;
-					CyOrderResult orderResult = authenticationResponse.getCyOrderResult();
+					CyOrderResponse orderResponse = (CyOrderResponse) result;
+					CyOrderResult orderResult = orderResponse.getCyOrderResult();
 					if (orderResult != null) {
 						if (orderResult.getCode() == 0) {
 							// The new order number is passed to the payment screen and this screen
@@ -296,8 +296,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			case GET_ORDER_TYPE :
 				LoadDialog.dismiss(this);
 				if (result != null) {
-					CyOrderTypeResponse orderType = (CyOrderTypeResponse) result;
-					CyOrderTypeResult cyOrderTypeResult = orderType.getCyOrderTypeResult();
+					CyOrderTypeResponse orderTypeResponse = (CyOrderTypeResponse) result;
+					CyOrderTypeResult cyOrderTypeResult = orderTypeResponse.getCyOrderTypeResult();
 					if (cyOrderTypeResult != null) {
 						CyErrorCodeHelper.showErrorMessage(mContext, cyOrderTypeResult.getCode());
 					}
@@ -306,8 +306,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			case SUBMIT_ORDER :
 				LoadDialog.dismiss(this);
 				if (result != null) {
-					CyOrderResponse authenticationResponse = (CyOrderResponse) result;
-					CyOrderResult orderResult = authenticationResponse.getCyOrderResult();
+					CyOrderResponse orderResponse = (CyOrderResponse) result;
+					CyOrderResult orderResult = orderResponse.getCyOrderResult();
 					if (orderResult != null) {
 						CyErrorCodeHelper.showErrorMessage(mContext, orderResult.getCode());
 					}

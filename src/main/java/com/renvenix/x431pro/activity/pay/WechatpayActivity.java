@@ -123,10 +123,10 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 		switch (requestCode) {
 			case GET_ORDER_INFO:
 				if(result!=null){
-					CyOrderInfoResponse d = (CyOrderInfoResponse)result;
-					boolean isSucceed = (d.getCyOrderInfoResult() != null && d.getCyOrderInfoResult().getCode() == 0 && d.getCyOrderInfoResult().getCyOrderInfo() != null)?true:false;
+					CyOrderInfoResponse info = (CyOrderInfoResponse)result;
+					boolean isSucceed = (info.getCyOrderInfoResult() != null && info.getCyOrderInfoResult().getCode() == 0 && info.getCyOrderInfoResult().getCyOrderInfo() != null)?true:false;
 					if(isSucceed){
-						int orderState = d.getCyOrderInfoResult().getCyOrderInfo().getOrderState();
+						int orderState = info.getCyOrderInfoResult().getCyOrderInfo().getOrderState();
 						// State 1 counts as paid and state 0 as unpaid. Any other state gives no
 						// message and keeps the screen open.
 						if(orderState == 1){

@@ -183,31 +183,29 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 							// empty list leaves the fields unchanged.
 							orderTypes = cyOrderTypeResult.getCyOrderTypes();
 							if (orderTypes.size() > 0) {
-								if (orderTypes.size() > 0) {
-									CyOrderType cyOrderType = orderTypes.get(0);
-									orderTypeNameText.setText(cyOrderType.getOrderTypeName());
-									orderTypePriceText.setText("￥" + cyOrderType.getOrderTypePrice());
-									orderTypeRemarkText.setText(cyOrderType.getRemark());
-									orderTypePrice = cyOrderType.getOrderTypePrice();
-									orderTypeId = cyOrderType.getOrderTypeId();
-									// Here the check is for null, not empty, unlike onResume and
-									// the cancel button.
-									if (orderNo != null) {
-										orderNumLayout.setVisibility(View.VISIBLE);
-										orderNumText.setText(orderNo);
-										orderRemarksText.setVisibility(View.VISIBLE);
-										orderPayTipsText.setVisibility(View.VISIBLE);
-										orderNowButton.setVisibility(View.GONE);// 下单按钮隐藏
-										enterPayButton.setVisibility(View.VISIBLE);// 进入支付按钮显示
-										cancelOrderButton.setVisibility(View.VISIBLE);
-									} else {
-										orderNumLayout.setVisibility(View.GONE);
-										orderNowButton.setVisibility(View.VISIBLE);// 下单按钮显示
-										enterPayButton.setVisibility(View.GONE);// 进入支付按钮隐藏
-										cancelOrderButton.setVisibility(View.GONE);
-										orderRemarksText.setVisibility(View.GONE);
-										orderPayTipsText.setVisibility(View.GONE);
-									}
+								CyOrderType cyOrderType = orderTypes.get(0);
+								orderTypeNameText.setText(cyOrderType.getOrderTypeName());
+								orderTypePriceText.setText("￥" + cyOrderType.getOrderTypePrice());
+								orderTypeRemarkText.setText(cyOrderType.getRemark());
+								orderTypePrice = cyOrderType.getOrderTypePrice();
+								orderTypeId = cyOrderType.getOrderTypeId();
+								// Here the check is for null, not empty, unlike onResume and
+								// the cancel button.
+								if (orderNo != null) {
+									orderNumLayout.setVisibility(View.VISIBLE);
+									orderNumText.setText(orderNo);
+									orderRemarksText.setVisibility(View.VISIBLE);
+									orderPayTipsText.setVisibility(View.VISIBLE);
+									orderNowButton.setVisibility(View.GONE);// 下单按钮隐藏
+									enterPayButton.setVisibility(View.VISIBLE);// 进入支付按钮显示
+									cancelOrderButton.setVisibility(View.VISIBLE);
+								} else {
+									orderNumLayout.setVisibility(View.GONE);
+									orderNowButton.setVisibility(View.VISIBLE);// 下单按钮显示
+									enterPayButton.setVisibility(View.GONE);// 进入支付按钮隐藏
+									cancelOrderButton.setVisibility(View.GONE);
+									orderRemarksText.setVisibility(View.GONE);
+									orderPayTipsText.setVisibility(View.GONE);
 								}
 							}
 						}
@@ -225,8 +223,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 							// The new order number is passed to the payment screen and this screen
 							// closes, so no pay or cancel buttons are shown here after submitting.
 							orderNo = orderResult.getLaunchOrderNo();
-							String serialNo = orderResult.getSerialNo();
-							String orderCreateTime = orderResult.getOrderCreateTime();
 							Intent intent = new Intent();
 							intent.putExtra("LaunchOrderNO", orderNo);
 							intent.setClass(mContext, ChoicePayModeActivity.class);
@@ -359,16 +355,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.order_now :
 				// 下单
-				int cyOrderTypeId = orderTypeId;
-				double cyOrderTypePrice = orderTypePrice;
 				// In test mode a fixed serial number is sent in place of the stored one.
 				if (GDApplication.isTestMode) {
 					serialNo = "968490000025";
 				} else {
 					serialNo = PreferencesManager.getInstance(mContext).get("serialNo", "");
 				}
-				orderTypeId = cyOrderTypeId;
-				orderTypePrice = cyOrderTypePrice;
 				request(SUBMIT_ORDER);
 				LoadDialog.show(PlaceOrderActivity.this, getString(R.string.pull_to_refresh_refreshing_label));
 				break;
@@ -385,9 +377,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.cancel_order :
 				//取消订单
-				String orderId = orderNo;
 				// Cancel is sent only while an order number is held.
-				if (!StringUtil.isEmpty(orderId)) {
+				if (!StringUtil.isEmpty(orderNo)) {
 					request(CANCEL_ORDER);
 					LoadDialog.show(PlaceOrderActivity.this, getString(R.string.pull_to_refresh_refreshing_label));
 				} else {

@@ -68,7 +68,7 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 			String path = wxPayResult.getResultData().getCodeUrl();
 			Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(path);
 			qrCodeImage.setImageBitmap(bitmap);
-			paymentPriceText.setText("￥" + String.valueOf(wxPayResult.getResultData().getPrice()));
+			paymentPriceText.setText("￥" + wxPayResult.getResultData().getPrice());
 		}
 
 	}
@@ -124,7 +124,7 @@ public class WechatpayActivity extends BaseActivity implements View.OnClickListe
 			case GET_ORDER_INFO:
 				if(result!=null){
 					CyOrderInfoResponse info = (CyOrderInfoResponse)result;
-					boolean isSucceed = (info.getCyOrderInfoResult() != null && info.getCyOrderInfoResult().getCode() == 0 && info.getCyOrderInfoResult().getCyOrderInfo() != null)?true:false;
+					boolean isSucceed = (info.getCyOrderInfoResult() != null && info.getCyOrderInfoResult().getCode() == 0 && info.getCyOrderInfoResult().getCyOrderInfo() != null);
 					if(isSucceed){
 						int orderState = info.getCyOrderInfoResult().getCyOrderInfo().getOrderState();
 						// State 1 counts as paid and state 0 as unpaid. Any other state gives no

@@ -9,12 +9,4 @@ public class CyOrderResult extends CyResult {
 	public String getLaunchOrderNo() {
 		return launchOrderNo;
 	}
-
-	public String getSerialNo() {
-		return serialNo;
-	}
-
-	public String getOrderCreateTime() {
-		return orderCreateTime;
-	}
 }

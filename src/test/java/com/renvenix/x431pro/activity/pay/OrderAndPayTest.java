@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderAndPayJobsTest {
+public class OrderAndPayTest {
 
 	private static OrderServer server;
 
